@@ -28,25 +28,29 @@ class AdDownloadTask implements Runnable {
 			if (activity.isNetworkConnected() && activity.imageUrl != null && !"".equals(activity.imageUrl) &&  activity.needUpdate) {
 				InputStream in = null;
 				FileOutputStream fout = null;
+				HttpURLConnection conn = null;
 				
-	               URL url = new URL(activity.imageUrl);
-	               HttpURLConnection conn =
-	                       (HttpURLConnection)url.openConnection();
-	               in = conn.getInputStream();
-				
-				// Written under a temporary name and renamed only after the full copy, so
-				// SplashView never reads a partial file.
-				fout = new FileOutputStream(activity.cacheDir + "/" + activity.packageName + ".tmp.jpg");
-				
-				byte[] data = new byte[1024];
-				int size;
-				while ((size = in.read(data)) != -1) {
-					fout.write(data, 0, size);
+				try {
+					URL url = new URL(activity.imageUrl);
+					conn = (HttpURLConnection)url.openConnection();
+					in = conn.getInputStream();
+					
+					// Written under a temporary name and renamed only after the full copy, so
+					// SplashView never reads a partial file.
+					fout = new FileOutputStream(activity.cacheDir + "/" + activity.packageName + ".tmp.jpg");
+					
+					byte[] data = new byte[1024];
+					int size;
+					while ((size = in.read(data)) != -1) {
+						fout.write(data, 0, size);
+					}
+					
+					fout.flush();
+				} finally {
+					if (fout != null) fout.close();
+					if (in != null) in.close();
+					if (conn != null) conn.disconnect();
 				}
-				
-				fout.flush();
-				fout.close();
-				in.close();
 				
 				try {
 					File file = new File(dir, activity.packageName + ".tmp.jpg");

@@ -111,9 +111,8 @@ public class MoreGames extends Activity {
 
 		String moreUrl = (String)params.get("more_url"); // default more game url.
 		
-		// Matches only zh_CN exactly. When it matches, cn_more_url replaces more_url even if it is
-		// null.
-		if (Locale.CHINA.equals(Locale.getDefault())) {
+		// Matches only zh_CN exactly. When it matches, a non-empty cn_more_url replaces more_url.
+		if (Locale.CHINA.equals(Locale.getDefault()) && params.get("cn_more_url") != null && !"".equals(params.get("cn_more_url"))) {
 			moreUrl = (String)params.get("cn_more_url");
 		}
 		
