@@ -20,10 +20,10 @@ public class Widget extends AppWidgetProvider {
 		for (int appWidgetId : appWidgetIds) {
 			Intent activityIntent = new Intent(context, MobileMain.class);
 			activityIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			PendingIntent pendingActiviyIntent = PendingIntent.getActivity(
+			PendingIntent pendingActivityIntent = PendingIntent.getActivity(
 					context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.widget);
-			view.setOnClickPendingIntent(R.id.widget_logo, pendingActiviyIntent);
+			view.setOnClickPendingIntent(R.id.widget_logo, pendingActivityIntent);
 			appManager.updateAppWidget(appWidgetId, view);
 		}
 	}
