@@ -34,7 +34,7 @@ public class MoreGames extends Activity {
 	/**
 	 * 获取mac地址
 	 */
-	public String getMacAddress2(Context context) {
+	public String getMacAddress(Context context) {
 		// 获取wifi管理器
 		WifiManager wifiMng = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
@@ -106,7 +106,7 @@ public class MoreGames extends Activity {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);  // device identity.
 		String deviceId = telephonyManager.getDeviceId();
 		// Falls back to the Wi-Fi MAC when the telephony identifier is absent or blank.
-		if (null == deviceId || "".equals(deviceId.trim())) deviceId = getMacAddress2(this);
+		if (null == deviceId || "".equals(deviceId.trim())) deviceId = getMacAddress(this);
 		param += "&dd=" + deviceId;
 
 		String moreUrl = (String)params.get("more_url"); // default more game url.
