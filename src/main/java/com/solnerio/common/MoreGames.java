@@ -137,9 +137,9 @@ public class MoreGames extends Activity {
 
 		progressBar = new ProgressBar(this);
 
-		// Size is in pixels. -1 is the value RelativeLayout treats as true for the rule.
+		// Size is in pixels.
 		RelativeLayout.LayoutParams pblp = new RelativeLayout.LayoutParams(30, 30);
-		pblp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		pblp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		progressBar.setLayoutParams(pblp);
 		rootLayout.addView(progressBar);
 
