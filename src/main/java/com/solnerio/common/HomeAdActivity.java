@@ -24,7 +24,7 @@ public class HomeAdActivity extends Activity {
 	/**
 	 * Shared with AdDownloadTask and SplashView, which read from and write to this directory.
 	 */
-	String cacheDir = Environment.getExternalStorageDirectory().getPath() + "/" + "game7".toString();
+	String cacheDir = Environment.getExternalStorageDirectory().getPath() + "/" + "game7";
 	String adFileName = "ad.jpg";
 	boolean needUpdate = false;
 
