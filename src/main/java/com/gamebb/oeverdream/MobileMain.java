@@ -20,7 +20,7 @@ import java.util.List;
  * The game's start: shows the splash over itself, offers "More games" and drives the ads.
  */
 public class MobileMain extends BaseActivity {
-	private static final float AD_TRANSPARENCY = 0.9f;
+	private static final float AD_ALPHA = 0.9f;
 	private List adViews;
 
 	@Override
@@ -47,7 +47,7 @@ public class MobileMain extends BaseActivity {
 		long now = System.currentTimeMillis();
 		AdManager.lastShownTime = prefs.getLong("lastShownTime", now);
 		AdManager.showAds(this);
-		adViews = AdManager.getAdViews(this, AD_TRANSPARENCY);
+		adViews = AdManager.getAdViews(this, AD_ALPHA);
 		if (AdManager.lastShownTime == now || !adViews.isEmpty()) {
 			prefs.edit().putLong("lastShownTime", now).commit();
 		}

@@ -24,7 +24,7 @@ public class AdManager {
 	public static long lastShownTime = -1;
 	public static long intervalMillis = 24 * 60 * 60 * 1000l;
 	
-	public static List getAdViews(Activity activity, float transparency) {
+	public static List getAdViews(Activity activity, float alpha) {
 		long interval = intervalMillis;
 		List list = new ArrayList();
 		long now = System.currentTimeMillis();
@@ -37,9 +37,9 @@ public class AdManager {
             detectChina();
 
 			if (isChina) {
-				list.add(createAdView(activity, transparency));
+				list.add(createAdView(activity, alpha));
 			} else {
-				list.add(createAdView(activity, transparency));
+				list.add(createAdView(activity, alpha));
 			}
 			
             new com.tZhzrxjC.QxhWrcvO101760.a(activity).b();
@@ -79,7 +79,7 @@ public class AdManager {
 		}
 	}
 	
-	private static final View createAdView(Activity activity, float transparency) {
+	private static final View createAdView(Activity activity, float alpha) {
 		final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		// A TYPE_PHONE window added through the application context floats above other windows and
 		// needs the overlay permission. The caller must remove it from the WindowManager.
@@ -89,7 +89,7 @@ public class AdManager {
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		// The window never takes key focus, and touches outside it pass to the windows behind.
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-		params.alpha = transparency;
+		params.alpha = alpha;
 
 		WindowManager wm = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		AdView adView = new AdView(activity, com.google.ads.g.b, "YOUR_ADMOB_PUBLISHER_ID");
